@@ -76,17 +76,17 @@ public class CynezaAppListActivity
         for (Object o : adapter.getApps()) {
             AppInfo vo1 = (AppInfo) o;
             if (CynezaCredit.installedPackages.containsKey(vo1.packageName)) {
-                vo1.downloadState = 2;
+                vo1.status = 2;
             } else if (downloading.containsKey(vo1.packageName)
                     && ((Boolean) downloading.get(vo1.packageName))) {
-                vo1.downloadState = 4;
+                vo1.status = 4;
             } else {
-                vo1.downloadState = 0;
+                vo1.status = 0;
             }
         }
 
         getListView().setAdapter(adapter);
-        new PointsTitleTask(this).execute(null);
+        new PointsTitleTask(this).execute();
     }
 
 
@@ -99,7 +99,7 @@ public class CynezaAppListActivity
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (this.atBottom && scrollState == 0) {
-            new MoreAppsLoadTask(this).execute(null);
+            new AppListLoadTask(this).execute();
         }
     }
 }

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import net.cyneza.credit.async.tasks.AppListLoadTask;
+import net.cyneza.credit.tasks.AppListLoadTask;
 import net.cyneza.credit.tasks.InitTask;
 import net.cyneza.credit.tasks.UpdateCheckTask;
 import net.cyneza.credit.server.CreditApi;
@@ -69,6 +69,7 @@ public class CynezaCredit {
                 CreditApi api = new CreditApi(context);
                 if (api.addScore("android_v1.5.4", imei, productId, appKey, sum, testMode)) {
                     result = 0;
+                    context.getSharedPreferences("app_data", 2).edit().putBoolean("syncserver", false).commit();
                 }
             }
             saveBalance(context, result == 0 ? 0 : sum);
@@ -178,7 +179,7 @@ public class CynezaCredit {
         loadInstalledPackages(context);
         Intent serviceIntent = new Intent(context, CynezaCreditService.class);
         context.startService(serviceIntent);
-        new InitTask(context).execute(null);
+        new InitTask(context).execute();
     }
 
     public static void setPushAdIcon(int iconId) {
@@ -188,7 +189,7 @@ public class CynezaCredit {
     public static void showAppOffers(Context context) {
         NetworkChecker checker = new NetworkChecker(context);
         if (checker.isNetworkAvailable()) {
-            new AppListLoadTask(context).execute(null);
+            new AppListLoadTask(context).execute();
         } else {
             checker = new NetworkChecker(context);
             checker.showNetworkDialog();
@@ -211,6 +212,7 @@ public class CynezaCredit {
                     CreditApi api = new CreditApi(context);
                     if (api.addScore("android_v1.5.4", imei, productId, appKey, balance, testMode)) {
                         result = 0;
+                        context.getSharedPreferences("app_data", 2).edit().putBoolean("syncserver", false).commit();
                     }
                 }
                 saveBalance(context, result == 0 ? 0 : balance);

@@ -10,6 +10,7 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import net.cyneza.credit.download.model.AppInfo;
+import net.cyneza.credit.server.CreditApi;
 import net.cyneza.credit.utils.JavaScriptCallBack;
 
 public class CynezaWebViewActivity extends Activity {
@@ -43,7 +44,7 @@ public class CynezaWebViewActivity extends Activity {
 
         webView.setWebViewClient(webViewClient);	//绑定一个自定义的webviewclient,重写一些方法,不要系统自带的
         setContentView(webView);
-        webView.loadUrl("http://test.offers.example:80/appscore2/detail.bin?downAppid=" + appInfo.appId + "&productId=" + CynezaCredit.productId + "&imei=" + CynezaCredit.imei);
+        webView.loadUrl(CreditApi.baseUrl + "detail.bin?downAppid=" + appInfo.appId + "&productId=" + CynezaCredit.productId + "&imei=" + CynezaCredit.imei);
     }
 
 }

@@ -65,7 +65,7 @@ public final class DownloadTask extends AsyncTask{
 		info = params[0];
 		if(!FileUtils.isApkDownloaded(info)){
 			try {
-				HttpGet get = new HttpGet(info.url);
+				HttpGet get = new HttpGet(info.downloadUrl);
 				get.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 3 * 60 * 1000);
 				get.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 3 * 60 * 1000);
 				HttpClient client = new DefaultHttpClient();
@@ -75,7 +75,7 @@ public final class DownloadTask extends AsyncTask{
 					InputStream inputStream = response.getEntity().getContent();
 					long fileSize = response.getEntity().getContentLength();
 					fileSize = fileSize < 0 ? info.size : fileSize;
-					String fileName = FileUtils.getFileName(info.url);
+					String fileName = FileUtils.getFileName(info.downloadUrl);
 					sendStatus(1026);
 					downloading.put(info.packageName, true);
 					boolean result = saveStream(inputStream, fileName, fileSize);
@@ -141,6 +141,8 @@ public final class DownloadTask extends AsyncTask{
             targetFile.renameTo(finalFile);
             
             boolean isDownloadComplay = totalSize >= fileSize;
+            if (isDownloadComplay)
+                context.getSharedPreferences("downloaded_apk_length", Context.MODE_PRIVATE).edit().putLong(info.packageName, finalFile.length()).commit();
     		sendStatus(1027);
             return isDownloadComplay;
 		} catch (Exception e) {
@@ -175,7 +177,7 @@ public final class DownloadTask extends AsyncTask{
 			if(!silent){
 				this.endTime = new Date();
 				new CreditApi(context);
-				CreditApi.reportDownloadOk("android_v1.5.4", CynezaCredit.deviceId, CynezaCredit.appId, CynezaCredit.appSecret, info.id, startTime, endTime, CynezaCredit.testMode);
+				CreditApi.reportDownloadOk("android_v1.5.4", CynezaCredit.imei, CynezaCredit.productId, CynezaCredit.appKey, info.appId, startTime, endTime, CynezaCredit.testMode);
 				//notification
 				Intent intent = new Intent();
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -186,13 +188,13 @@ public final class DownloadTask extends AsyncTask{
 				int  icon	= android.R.drawable.stat_sys_download_done;						//通知图标
 				String tickerText = "下载完毕";										//弹出在状态条的thinker内容
 				long  when	= System.currentTimeMillis();							//发出通知的时间
-				String contentTitle = info.name;
+				String contentTitle = info.title;
 				String contentText = "下载完毕,点击安装。";
 				
-				Notification notification = new Notification(icon, tickerText, when);
-				notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
+				Notification notification = new Notification.Builder(context).setSmallIcon(icon).setTicker(tickerText).setWhen(when)
+						.setContentTitle(contentTitle).setContentText(contentText).setContentIntent(contentIntent).build();
 				NotificationManager nManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-				nManager.notify(info.id, notification);
+				nManager.notify(info.appId, notification);
 			}
 			
 			//install
@@ -227,17 +229,17 @@ public final class DownloadTask extends AsyncTask{
 		//notification
 		if(!silent){
 			int  icon	= android.R.drawable.stat_sys_download;						//通知图标
-			String tickerText = info.name;										//弹出在状态条的thinker内容
+			String tickerText = info.title;										//弹出在状态条的thinker内容
 			long  when	= System.currentTimeMillis();							//发出通知的时间
-			String contentTitle = info.name;
+			String contentTitle = info.title;
 			String contentText = "当前下载：" + percent + "%";
 	        
 			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, null, 0);
 	        
-			Notification notification = new Notification(icon, tickerText, when);
-			notification.setLatestEventInfo(context, contentTitle, contentText, pendingIntent);
+			Notification notification = new Notification.Builder(context).setSmallIcon(icon).setTicker(tickerText).setWhen(when)
+					.setContentTitle(contentTitle).setContentText(contentText).setContentIntent(pendingIntent).build();
 			NotificationManager nManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-			nManager.notify(info.id, notification);
+			nManager.notify(info.appId, notification);
 		}
 	}
 }

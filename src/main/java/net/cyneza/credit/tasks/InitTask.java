@@ -41,7 +41,7 @@ public final class InitTask extends AsyncTask {
 		NetworkChecker checker = new NetworkChecker(context);
 		if(checker.isNetworkAvailable()){
 			//获得可以下载的app列表
-			apps = new CreditApi(context).fetchAppList("android_v1.5.4", CynezaCredit.appId,  CynezaCredit.appSecret, CynezaCredit.deviceId, CynezaCredit.sdkVersion, CynezaCredit.testMode);
+			apps = new CreditApi(context).fetchAppList("android_v1.5.4", CynezaCredit.productId,  CynezaCredit.appKey, CynezaCredit.imei, CynezaCredit.sdkVersion, CynezaCredit.testMode);
 		}
 	}
 	
@@ -58,7 +58,7 @@ public final class InitTask extends AsyncTask {
 			String HOS		   = "Android " + Build.VERSION.RELEASE;
 			String mobileModel   = Build.MODEL;
 			//激活操作
-			boolean result = new CreditApi(context).activate(CynezaCredit.appId, CynezaCredit.appSecret, CynezaCredit.deviceId, CynezaCredit.phoneNumber, "android_v1.5.4", OEM, HOS, mobileModel, screenWidth, screenHeight, CynezaCredit.testMode);
+			boolean result = new CreditApi(context).activate(CynezaCredit.productId, CynezaCredit.appKey, CynezaCredit.imei, CynezaCredit.phoneNumber, "android_v1.5.4", OEM, HOS, mobileModel, screenWidth, screenHeight, CynezaCredit.testMode);
 			if(result){
 				final SharedPreferences.Editor editor = sharedPreferences.edit();
 				editor.putBoolean("isActived", true);

@@ -30,7 +30,7 @@ public final class UpdateCheckTask extends AsyncTask {
 		NetworkChecker checker = new NetworkChecker(context);
 		if(checker.isNetworkAvailable()){
 			//获得可以下载的app列表
-			ArrayList<AppInfo> apps = new CreditApi(context).fetchAppList("android_v1.5.4", CynezaCredit.appId,  CynezaCredit.appSecret, CynezaCredit.deviceId, CynezaCredit.sdkVersion, CynezaCredit.testMode);
+			ArrayList<AppInfo> apps = new CreditApi(context).fetchAppList("android_v1.5.4", CynezaCredit.productId,  CynezaCredit.appKey, CynezaCredit.imei, CynezaCredit.sdkVersion, CynezaCredit.testMode);
 			return apps;
 		}else{
 			new NetworkChecker(context).showNetworkDialog();

@@ -1,0 +1,7 @@
+package com.lanrivex.adscast.utils;
+
+/**
+ * 宿主应用的广告回调
+ */
+public interface AdsCallback {
+}

@@ -1,0 +1,23 @@
+package net.cyneza.credit.utils;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.provider.Settings;
+
+/**
+ * 网络对话框的“是”：打开系统的网络设置
+ */
+final class SettingsClickListener implements DialogInterface.OnClickListener {
+	final NetworkChecker owner;
+
+	SettingsClickListener(NetworkChecker paramNetworkChecker) {
+		owner = paramNetworkChecker;
+	}
+
+	@Override
+	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+		Intent intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		owner.context.startActivity(intent);
+	}
+}
