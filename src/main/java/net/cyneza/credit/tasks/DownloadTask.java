@@ -163,7 +163,7 @@ public final class DownloadTask extends AsyncTask{
     
 	@Override
 	protected final Object doInBackground(Object... params) {
-		return download((AppInfo[])params);
+		return download((AppInfo) params[0]);
 	}
 
 
