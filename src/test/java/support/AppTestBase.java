@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,6 +62,14 @@ public abstract class AppTestBase {
 
 	protected static void settle() throws InterruptedException {
 		AppStart.settle();
+	}
+
+	/** Sets the active network (null: none) and gives back the one before. */
+	protected NetworkInfo setNetwork(NetworkInfo network) {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo before = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(network);
+		return before;
 	}
 
 	/** The first view of that type in the tree, depth first. */

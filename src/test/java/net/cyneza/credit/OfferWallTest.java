@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.widget.AbsListView;
 
@@ -87,7 +85,7 @@ public class OfferWallTest extends AppTestBase {
 
 	@Test
 	public void withoutNetworkTheDialogOpensTheNetworkSettings() throws Exception {
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		setNetwork(null);
 		Activity host = host();
 		CynezaCredit.showAppOffers(host);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

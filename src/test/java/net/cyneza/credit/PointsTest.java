@@ -4,27 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowConnectivityManager;
 
 import java.util.Date;
 
 import support.AppTestBase;
 
 public class PointsTest extends AppTestBase {
-
-	private NetworkInfo setNetwork(NetworkInfo network) {
-		ShadowConnectivityManager cm = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
-		NetworkInfo before = ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-		cm.setActiveNetworkInfo(network);
-		return before;
-	}
 
 	@Test
 	public void pointsAreFetchedAwardedAndSpentOnTheServer() {
