@@ -14,6 +14,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import support.AppTestBase;
 
@@ -86,7 +89,7 @@ public class DownloadTest extends AppTestBase {
 	public void anIncompleteFileIsFetchedAgain() throws Exception {
 		AppInfo chess = offer(102);
 		File partial = new File(FileUtils.getDownloadDir(), "chess.apk");
-		new java.io.FileOutputStream(partial).write(new byte[10]);
+		new FileOutputStream(partial).write(new byte[10]);
 		assertTrue(!FileUtils.isApkDownloaded(chess));
 		new JavaScriptCallBack(app, chess).startInstall();
 		settle();
@@ -144,13 +147,13 @@ public class DownloadTest extends AppTestBase {
 		assertTrue(server.fileRequests.contains("files/notes.apk"));
 	}
 
-	private static String texts(android.view.View view) {
+	private static String texts(View view) {
 		if (view instanceof TextView && !(view instanceof Button))
 			return ((TextView) view).getText() + "|";
 		StringBuilder sb = new StringBuilder();
-		if (view instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
-				sb.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				sb.append(texts(((ViewGroup) view).getChildAt(i)));
 		}
 		return sb.toString();
 	}
