@@ -57,9 +57,9 @@ public final class AdsTracker {
 					out.write(get(json.getString("imageUrl")));
 					out.close();
 					item.imagePath = image.getPath();
-					ads.put(item.adId, item);
 					states.put(item.adId, 0);
 					AdsPolicyHelper.modes.put(item.adId, json.optInt("mode", AdsPolicy._POLICYMODE_NORMAL));
+					ads.put(item.adId, item);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
