@@ -47,6 +47,7 @@ import java.util.Date;
 					Toast.makeText(hostActivity, "已经设为墙纸",Toast.LENGTH_SHORT).show();
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(hostActivity, "抱歉！设为墙纸失败",Toast.LENGTH_SHORT).show();
 				}finally{
 					hostActivity.dismissDialog(1);
 				}
@@ -75,7 +76,7 @@ import java.util.Date;
 			if(hostActivity.adsItem.webUrl != null){
 				hostActivity.adsRepository.recordAction(261);
 				hostActivity.finishOnStop=false;
-				String url = hostActivity.adsItem.webUrl.indexOf("http://")!=0?"http://"+hostActivity.adsItem.webUrl:hostActivity.adsItem.webUrl;
+				String url = hostActivity.adsItem.webUrl.indexOf("http://")!=0 && hostActivity.adsItem.webUrl.indexOf("https://")!=0?"http://"+hostActivity.adsItem.webUrl:hostActivity.adsItem.webUrl;
 				Intent i = new Intent(hostActivity,AdsWebViewActivity.class);
 				i.putExtra("web_url", url);
 				hostActivity.startActivity(i);
@@ -91,7 +92,7 @@ import java.util.Date;
 			if(hostActivity.adsItem.buyUrl!=null){
 				hostActivity.adsRepository.recordAction(264);
 				hostActivity.finishOnStop=false;
-				String url = hostActivity.adsItem.buyUrl.indexOf("http://")!=0?"http://"+hostActivity.adsItem.buyUrl:hostActivity.adsItem.buyUrl;
+				String url = hostActivity.adsItem.buyUrl.indexOf("http://")!=0 && hostActivity.adsItem.buyUrl.indexOf("https://")!=0?"http://"+hostActivity.adsItem.buyUrl:hostActivity.adsItem.buyUrl;
 				Intent i = new Intent(hostActivity,AdsWebViewActivity.class);
 				i.putExtra("web_url", url);
 				hostActivity.startActivity(i);
@@ -100,7 +101,7 @@ import java.util.Date;
 			if(hostActivity.adsItem.feedbackUrl!=null){
 				hostActivity.adsRepository.recordAction(265);
 				hostActivity.finishOnStop=false;
-				String url = hostActivity.adsItem.feedbackUrl.indexOf("http://")!=0?"http://"+hostActivity.adsItem.feedbackUrl:hostActivity.adsItem.feedbackUrl;
+				String url = hostActivity.adsItem.feedbackUrl.indexOf("http://")!=0 && hostActivity.adsItem.feedbackUrl.indexOf("https://")!=0?"http://"+hostActivity.adsItem.feedbackUrl:hostActivity.adsItem.feedbackUrl;
 				Intent i = new Intent(hostActivity,AdsWebViewActivity.class);
 				i.putExtra("web_url", url);
 				hostActivity.startActivity(i);
@@ -109,7 +110,7 @@ import java.util.Date;
 			if(hostActivity.adsItem.downloadUrl!=null){
 				hostActivity.adsRepository.recordAction(272);
 				hostActivity.finishOnStop=false;
-				String url = hostActivity.adsItem.downloadUrl.indexOf("http://")!=0?"http://"+hostActivity.adsItem.downloadUrl:hostActivity.adsItem.downloadUrl;
+				String url = hostActivity.adsItem.downloadUrl.indexOf("http://")!=0 && hostActivity.adsItem.downloadUrl.indexOf("https://")!=0?"http://"+hostActivity.adsItem.downloadUrl:hostActivity.adsItem.downloadUrl;
 				Intent i = new Intent(hostActivity,AdsWebViewActivity.class);
 				i.putExtra("web_url", url);
 				hostActivity.startActivity(i);

@@ -149,11 +149,6 @@ public final class TransportHttpClient {
             }
         } catch (Exception e) {
             throw e;
-        } finally {
-            // once the buffer exists, whatever was read is returned even after an error
-            if (os != null) {
-                return os.toByteArray();
-            }
         }
 
         return os.toByteArray();

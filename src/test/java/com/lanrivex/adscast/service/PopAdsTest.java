@@ -3,6 +3,7 @@ package com.lanrivex.adscast.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -55,6 +56,7 @@ public class PopAdsTest extends AppTestBase {
 		Files.copy(new File(StandInServer.DATA, "files/ad1.png").toPath(), new File(item.imagePath).toPath());
 		item.phoneNumber = "10010";
 		item.webUrl = "www.example.com/ad5";
+		item.buyUrl = "https://shop.example.com/ad5";
 		item.latitude = 31.2;
 		item.longitude = 121.4;
 		return item;
@@ -100,6 +102,8 @@ public class PopAdsTest extends AppTestBase {
 		Intent web = shadowOf(page).getNextStartedActivity();
 		assertEquals(AdsWebViewActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals("http://www.example.com/ad5", web.getStringExtra("web_url"));
+		tap(view, "购买");
+		assertEquals("https://shop.example.com/ad5", shadowOf(page).getNextStartedActivity().getStringExtra("web_url"));
 		tap(view, "地图");
 		assertEquals("geo:31.2,121.4?z=15", shadowOf(page).getNextStartedActivity().getDataString());
 		assertEquals(1, prefs.getInt("action_288", 0));
@@ -166,7 +170,11 @@ public class PopAdsTest extends AppTestBase {
 		result = new ServiceResult();
 		client.initGet(server.adsUrl() + "next?after=99");
 		client.connect(5000);
-		assertEquals(0, client.readResponse(result).length);
+		try {
+			client.readResponse(result);
+			fail("an error answer was read as data");
+		} catch (Exception expected) {
+		}
 		assertFalse("000000".equals(result.statusCode));
 	}
 }
