@@ -168,7 +168,10 @@ public class CynezaCredit {
         CynezaCredit.productId = productId;
         CynezaCredit.appKey = appKey;
         TelephonyManager tm = (TelephonyManager) context.getSystemService("phone");
-        imei = tm.getDeviceId().toLowerCase();
+        String deviceId = tm.getDeviceId();
+        if (deviceId != null) {
+            imei = deviceId.toLowerCase();
+        }
 
         tm = (TelephonyManager) context.getSystemService("phone");
 

@@ -12,6 +12,7 @@ import net.cyneza.credit.download.model.AppInfo;
 
 public class CynezaCreditService extends Service {
     private static CynezaCreditService instance = null;
+    private InstallReceiver receiver;
 
     public static CynezaCreditService getInstance() {
         return instance;
@@ -41,6 +42,7 @@ public class CynezaCreditService extends Service {
             intent.addDataScheme("package");
             InstallReceiver receiver = new InstallReceiver();
             this.registerReceiver(receiver, intent);
+            this.receiver = receiver;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -50,12 +52,15 @@ public class CynezaCreditService extends Service {
     public void onDestroy() {
         super.onDestroy();
         this.instance = null;
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+        }
     }
 
     @Override
     public void onStart(Intent intent, int startId) {
         super.onStart(intent, startId);
-        String action = intent.getDataString();
+        String action = intent == null ? null : intent.getDataString();
         if (action != null && action.equals("cyneza:download")) {
             String scheme = intent.getScheme();
             AppInfo vo = (AppInfo) intent.getSerializableExtra("vo");

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.widget.ImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -36,8 +37,9 @@ final class ImageLoadTask extends AsyncTask {
 			bitmap = FileUtils.loadBitmap(imageUrl);
 			// On a cache miss, a successfully decoded download is written back to the file cache.
 			if (bitmap == null) {
-				bitmap = BitmapFactory.decodeStream(new URL((String) args[0])
-						.openStream());
+				InputStream stream = new URL((String) args[0]).openStream();
+				bitmap = BitmapFactory.decodeStream(stream);
+				stream.close();
 				if (bitmap != null) {
 					FileUtils.saveBitmap(bitmap, imageUrl);
 				}

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.widget.Toast;
 
@@ -32,7 +33,7 @@ public class InstallReceiver extends BroadcastReceiver {
         } else if ("android.intent.action.PACKAGE_ADDED".equals(intent.getAction())) {
             Toast.makeText(context, "有应用被添加", Toast.LENGTH_LONG).show();
             if (CynezaCredit.pendingInstalls.containsKey(this.packageName)) {
-                DownloadRecord rec = (DownloadRecord) CynezaCredit.pendingInstalls.get(this.packageName);
+                final DownloadRecord rec = (DownloadRecord) CynezaCredit.pendingInstalls.get(this.packageName);
                 rec.endDate = new Date();
                 if (rec.startDate == null) {
                     rec.startDate = new Date();
@@ -42,17 +43,23 @@ public class InstallReceiver extends BroadcastReceiver {
                     rec.endDate = new Date();
                 }
 
-                CreditApi api = new CreditApi(this.context);
-                int scores = api.reportInstallOk("android_v1.5.4", CynezaCredit.imei, CynezaCredit.productId,
-                        CynezaCredit.appKey, rec.app.appId, rec.startDate, rec.endDate, CynezaCredit.testMode);
-                if (scores > 0) {
-                    CynezaCredit.saveScores(this.context, scores);
-                    CynezaCredit.markSynced(this.context);
-                }
+                AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+                    public void run() {
+                        CreditApi api = new CreditApi(context);
+                        int scores = api.reportInstallOk("android_v1.5.4", CynezaCredit.imei, CynezaCredit.productId,
+                                CynezaCredit.appKey, rec.app.appId, rec.startDate, rec.endDate, CynezaCredit.testMode);
+                        if (scores > 0) {
+                            CynezaCredit.saveScores(context, scores);
+                            CynezaCredit.markSynced(context);
+                        }
+                    }
+                });
 
                 if (CreditConfig.installedAutoStart) {
                     Intent _intent = this.context.getPackageManager().getLaunchIntentForPackage(this.packageName);
-                    this.context.startActivity(_intent);
+                    if (_intent != null) {
+                        this.context.startActivity(_intent);
+                    }
                 }
 
                 AppInfo vo = rec.app;

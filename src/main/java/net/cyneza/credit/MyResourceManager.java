@@ -52,6 +52,7 @@ public class MyResourceManager {
             URL url = MyResourceManager.class.getResource("images/" + fileName);
             InputStream stream = url.openStream();
             bitmap = BitmapFactory.decodeStream(stream);
+            stream.close();
         } catch (Exception e) {
             e.getMessage();
             e.printStackTrace();

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.widget.ImageView;
 
 import net.cyneza.credit.CynezaAppListActivity;
@@ -37,6 +38,14 @@ public class MainActivityTest extends AppTestBase {
 		// the push-ad list's first offer
 		assertNotNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(101));
 		assertEquals(0, CynezaCredit.getPoints(app));
+		assertNotNull(((ImageView) activity.findViewById(R.id.pic1)).getDrawable());
+	}
+
+	@Test
+	public void aDeviceWithoutADeviceIdStillLaunches() throws Exception {
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(null);
+		mainActivity activity = Robolectric.buildActivity(mainActivity.class).setup().get();
+		settle();
 		assertNotNull(((ImageView) activity.findViewById(R.id.pic1)).getDrawable());
 	}
 

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 import net.cyneza.credit.download.model.AppInfo;
 import net.cyneza.credit.download.model.DownloadRecord;
 import net.cyneza.credit.push.OfferLoader;
+import net.cyneza.credit.server.CreditApi;
 import net.cyneza.credit.utils.FileUtils;
 import net.cyneza.credit.utils.JavaScriptCallBack;
 import net.cyneza.credit.view.AppDetailView;
@@ -34,6 +36,8 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import support.AppTestBase;
 
@@ -119,6 +123,39 @@ public class DownloadTest extends AppTestBase {
 		assertEquals(120, CynezaCredit.getPoints(app));
 		assertEquals(main, shadowOf(app).getNextStartedActivity().getComponent());
 		assertNull(shadowOf(notifications()).getNotification(103));
+	}
+
+	@Test
+	public void anAddedPackageWithNothingToLaunchIsCreditedAndItsNotificationCancelled() throws Exception {
+		DownloadRecord record = new DownloadRecord();
+		record.app = offer(103);
+		CynezaCredit.pendingInstalls.put("com.example.music", record);
+		notifications().notify(103, new Notification());
+		ServiceController<CynezaCreditService> service = Robolectric.buildService(CynezaCreditService.class).create();
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.music")));
+		settle();
+		service.destroy();
+		assertEquals(120, CynezaCredit.getPoints(app));
+		assertNull(shadowOf(app).getNextStartedActivity());
+		assertNull(shadowOf(notifications()).getNotification(103));
+	}
+
+	@Test
+	public void theInstallReportDoesNotHoldUpTheMainThread() throws Exception {
+		DownloadRecord record = new DownloadRecord();
+		record.app = offer(103);
+		CynezaCredit.pendingInstalls.put("com.example.music", record);
+		ServerSocket silent = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+		CreditApi.baseUrl = "http://127.0.0.1:" + silent.getLocalPort() + "/appscore2/";
+		ServiceController<CynezaCreditService> service = Robolectric.buildService(CynezaCreditService.class).create();
+		long start = System.currentTimeMillis();
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.music")));
+		shadowOf(Looper.getMainLooper()).idle();
+		long took = System.currentTimeMillis() - start;
+		silent.close();
+		settle();
+		service.destroy();
+		assertTrue("took " + took + " ms", took < 5000);
 	}
 
 	@Test

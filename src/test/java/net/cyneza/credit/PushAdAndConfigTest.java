@@ -42,6 +42,14 @@ public class PushAdAndConfigTest extends AppTestBase {
 	}
 
 	@Test
+	public void aRestartWithoutAnIntentDoesNothing() throws Exception {
+		Robolectric.buildService(CynezaCreditService.class).create().get().onStartCommand(null, 0, 1);
+		settle();
+		assertTrue(server.fileRequests.isEmpty());
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
 	public void withoutAutoDownloadThePushAdOpensTheWebDetailPage() throws Exception {
 		CreditConfig.autoDownInPushAd = false;
 		Intent tapped = shadowOf(pushAd().contentIntent).getSavedIntent();

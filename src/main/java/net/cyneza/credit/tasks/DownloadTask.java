@@ -103,6 +103,7 @@ public final class DownloadTask extends AsyncTask{
 	 * 保存流
 	 */
     private boolean saveStream(final InputStream inputStream, final String filename, final long fileSize) {
+    	BufferedOutputStream bos = null;
     	try {
             File targetFile = new File(FileUtils.getDownloadDir(), "_" + filename);
             File finalFile = new File(FileUtils.getDownloadDir(), filename);
@@ -116,7 +117,7 @@ public final class DownloadTask extends AsyncTask{
                 FileUtils.runCommand(command);
             }
             FileOutputStream fos = new FileOutputStream(targetFile);
-            BufferedOutputStream bos = new BufferedOutputStream(fos);
+            bos = new BufferedOutputStream(fos);
             byte[] buffer = new byte[1024];
             int byteCount = 0;
             int totalSize = 0;
@@ -148,6 +149,12 @@ public final class DownloadTask extends AsyncTask{
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{
+			try {
+				if (bos != null)
+					bos.close();
+				inputStream.close();
+			} catch (IOException e) {
+			}
     		sendStatus(770);
     	}
 		return false;
@@ -234,7 +241,7 @@ public final class DownloadTask extends AsyncTask{
 			String contentTitle = info.title;
 			String contentText = "当前下载：" + percent + "%";
 	        
-			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, null, 0);
+			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(), 0);
 	        
 			Notification notification = new Notification.Builder(context).setSmallIcon(icon).setTicker(tickerText).setWhen(when)
 					.setContentTitle(contentTitle).setContentText(contentText).setContentIntent(pendingIntent).build();
