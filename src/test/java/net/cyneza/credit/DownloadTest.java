@@ -53,6 +53,12 @@ public class DownloadTest extends AppTestBase {
 		}
 	}
 
+	private void pendingInstall(int appId, String packageName) {
+		DownloadRecord record = new DownloadRecord();
+		record.app = offer(appId);
+		CynezaCredit.pendingInstalls.put(packageName, record);
+	}
+
 	private NotificationManager notifications() {
 		return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 	}
@@ -103,10 +109,7 @@ public class DownloadTest extends AppTestBase {
 
 	@Test
 	public void anAddedPackageIsReportedCreditedStartedAndItsNotificationCancelled() throws Exception {
-		AppInfo music = offer(103);
-		DownloadRecord record = new DownloadRecord();
-		record.app = music;
-		CynezaCredit.pendingInstalls.put("com.example.music", record);
+		pendingInstall(103, "com.example.music");
 		ComponentName main = new ComponentName("com.example.music", "com.example.music.Main");
 		shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
 		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
@@ -127,9 +130,7 @@ public class DownloadTest extends AppTestBase {
 
 	@Test
 	public void anAddedPackageWithNothingToLaunchIsCreditedAndItsNotificationCancelled() throws Exception {
-		DownloadRecord record = new DownloadRecord();
-		record.app = offer(103);
-		CynezaCredit.pendingInstalls.put("com.example.music", record);
+		pendingInstall(103, "com.example.music");
 		notifications().notify(103, new Notification());
 		ServiceController<CynezaCreditService> service = Robolectric.buildService(CynezaCreditService.class).create();
 		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.music")));
@@ -142,9 +143,7 @@ public class DownloadTest extends AppTestBase {
 
 	@Test
 	public void theInstallReportDoesNotHoldUpTheMainThread() throws Exception {
-		DownloadRecord record = new DownloadRecord();
-		record.app = offer(103);
-		CynezaCredit.pendingInstalls.put("com.example.music", record);
+		pendingInstall(103, "com.example.music");
 		ServerSocket silent = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
 		CreditApi.baseUrl = "http://127.0.0.1:" + silent.getLocalPort() + "/appscore2/";
 		ServiceController<CynezaCreditService> service = Robolectric.buildService(CynezaCreditService.class).create();
