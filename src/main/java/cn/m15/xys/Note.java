@@ -23,14 +23,14 @@ public class Note {
 	Context mContext = null;
 
 	/**
-	 * The note draws and moves only while this is true; initStart sets it and setFacus can clear
+	 * The note draws and moves only while this is true; initStart sets it and setActive can clear
 	 * it.
 	 */
-	private boolean mFauce = false;
+	private boolean mActive = false;
 
 	public Note(Context context) {
 		mContext = context;
-		mFauce = false;
+		mActive = false;
 	}
 
 	/**
@@ -43,19 +43,19 @@ public class Note {
 		mType = type;
 		m_posX = posX;
 		m_posY = posY;
-		mFauce = true;
+		mActive = true;
 
 	}
 
-	public void DrawNote(Canvas Canvas, Paint paint) {
-		if (mFauce) {
-			mAnimation.DrawAnimation(Canvas, paint, m_posX, m_posY);
+	public void DrawNote(Canvas canvas, Paint paint) {
+		if (mActive) {
+			mAnimation.DrawAnimation(canvas, paint, m_posX, m_posY);
 		}
 
 	}
 
 	public void UpdateNote() {
-		if (mFauce) {
+		if (mActive) {
 			// At 15 per update, a note started at x=600 reaches x=0 after 40 updates; nothing here
 			// stops it going negative.
 			m_posX -= NOTE_STEP_X;
@@ -66,8 +66,8 @@ public class Note {
 		return mType;
 	}
 
-	public void setFacus(boolean fauce) {
-		mFauce = fauce;
+	public void setActive(boolean active) {
+		mActive = active;
 	}
 
 }
