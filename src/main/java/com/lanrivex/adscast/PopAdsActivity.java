@@ -121,11 +121,9 @@ public class PopAdsActivity extends Activity {
 		// Full-size ads are removed from the tracker and the next ad is loaded; any other mode
 		// only has its state set to 1.
 		if (AdsPolicyHelper.getPolicyMode(this.adsItem.adId) == AdsPolicy._POLICYMODE_FULLSIZE) { // 全屏广告
-			AdsManager.getInstance().getTracker();
 			AdsTracker.removeAd(this.adsItem.adId);
 			AdsManager.getInstance().getTracker().loadNext(this.adsItem.adId);
 		} else {
-			AdsManager.getInstance().getTracker();
 			AdsTracker.setAdState(this.adsItem.adId, 1);
 		}
 		

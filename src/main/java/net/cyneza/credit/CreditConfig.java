@@ -94,12 +94,10 @@ public final class CreditConfig {
 
 		// 读取上次显示时间
 		long lastPushAdTime = prefs.getLong("apiPusAdTimeSaved", 0);
-		apiPushAdTime = null;
 		apiPushAdTime = new Date(lastPushAdTime);
 
 		// 读取广告展示时间
 		long showPushAdTimeSaved = prefs.getLong("showPusAdTimeSaved", 0);
-		showPushAdTime = null;
 		showPushAdTime = new Date(showPushAdTimeSaved);
 
 		NetworkChecker checker = new NetworkChecker(context);
@@ -115,7 +113,6 @@ public final class CreditConfig {
 	 * Stamps the current time both in memory and in preferences.
 	 */
 	public static void saveApiPushAdTime(Context context) {
-		apiPushAdTime = null;
 		apiPushAdTime = new Date();
 		context.getSharedPreferences("ConfigParam",
 				Context.MODE_PRIVATE).edit()
@@ -149,7 +146,6 @@ public final class CreditConfig {
 	 * Recording now makes isPushAdShownToday true for the rest of this local day.
 	 */
 	public static void saveShowPushAdTime(Context context) {
-		showPushAdTime = null;
 		showPushAdTime = new Date();
 		context.getSharedPreferences("ConfigParam",
 				Context.MODE_PRIVATE).edit()

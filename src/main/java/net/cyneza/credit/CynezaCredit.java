@@ -77,8 +77,7 @@ public class CynezaCredit {
     }
 
     public static void reportDeviceInfo(Context context) {
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = context.getApplicationContext()
+        DisplayMetrics dm = context.getApplicationContext()
                 .getResources().getDisplayMetrics();
         int width = dm.widthPixels;
         int height = dm.heightPixels;

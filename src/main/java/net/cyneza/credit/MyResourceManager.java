@@ -54,7 +54,6 @@ public class MyResourceManager {
             bitmap = BitmapFactory.decodeStream(stream);
             stream.close();
         } catch (Exception e) {
-            e.getMessage();
             e.printStackTrace();
         }
 

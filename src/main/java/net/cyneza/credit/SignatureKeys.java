@@ -20,7 +20,6 @@ public final class SignatureKeys {
 	private HashMap secondKeys = null;
 
 	private SignatureKeys() {
-		new MyImageLocator();
 		try {
 			// When loading fails or returns nothing, both maps stay null and every getter throws
 			// NullPointerException.

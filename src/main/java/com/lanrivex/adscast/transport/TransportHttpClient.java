@@ -28,30 +28,26 @@ public final class TransportHttpClient {
     }
 
     public final void connect(int timeout) throws Exception {
-        try {
-            connection = (HttpURLConnection)new URL(url).openConnection();
-            connection.setConnectTimeout(timeout);
-            connection.setReadTimeout(timeout);
-            connection.setDoOutput(true);
-            connection.setDoInput(true);
-            connection.setUseCaches(false);
-            if (requestType == 0) {
-                connection.setRequestMethod("GET");
-            } else {
-                connection.setRequestMethod("POST");
-                connection.setRequestProperty("Charset", "UTF-8");
-                connection.setRequestProperty("Content-length", ""+postLength);
-            }
-            connection.setRequestProperty("Connection", "Keep-Alive");
-            if (contentType != null) {
-                connection.setRequestProperty("Content-Type", contentType);
-            }
-            connection.connect();
-
-            connected = true;
-        } catch (Exception e) {
-            throw e;
+        connection = (HttpURLConnection)new URL(url).openConnection();
+        connection.setConnectTimeout(timeout);
+        connection.setReadTimeout(timeout);
+        connection.setDoOutput(true);
+        connection.setDoInput(true);
+        connection.setUseCaches(false);
+        if (requestType == 0) {
+            connection.setRequestMethod("GET");
+        } else {
+            connection.setRequestMethod("POST");
+            connection.setRequestProperty("Charset", "UTF-8");
+            connection.setRequestProperty("Content-length", ""+postLength);
         }
+        connection.setRequestProperty("Connection", "Keep-Alive");
+        if (contentType != null) {
+            connection.setRequestProperty("Content-Type", contentType);
+        }
+        connection.connect();
+
+        connected = true;
     }
 
     public final void disconnect() {
@@ -65,7 +61,7 @@ public final class TransportHttpClient {
     public final void initGet(String url) {
         requestType = 0;
 
-        this.url = new String(url);
+        this.url = url;
 
         postLength = 0;
     }
@@ -73,9 +69,9 @@ public final class TransportHttpClient {
     public final void initPost(String url, String contentType, int length) {
         requestType = 1;
 
-        this.url = new String(url);
+        this.url = url;
         if (contentType != null) {
-            this.contentType = new String(contentType);
+            this.contentType = contentType;
         }
         postLength = length;
     }
@@ -85,23 +81,15 @@ public final class TransportHttpClient {
     }
 
     public final void writeBody(byte[] data) throws Exception {
-        try {
-            DataOutputStream output = new DataOutputStream(connection.getOutputStream());
-            output.write(data);
-            output.close();
-        } catch (Exception e) {
-            throw e;
-        }
+        DataOutputStream output = new DataOutputStream(connection.getOutputStream());
+        output.write(data);
+        output.close();
     }
 
     private int fetchResponseCode() throws Exception {
-        int responseCode = 200;
+        int responseCode = HttpURLConnection.HTTP_OK;
         if (connection != null) {
-            try {
-                responseCode = connection.getResponseCode();
-            } catch (Exception e) {
-                throw e;
-            }
+            responseCode = connection.getResponseCode();
         }
 
         return responseCode;
@@ -109,46 +97,38 @@ public final class TransportHttpClient {
 
     public final String getContentType() throws Exception {
         if (connection == null) {
-            throw new Exception("[MyHttpClient] not connected");
+            throw new Exception("[TransportHttpClient] not connected");
         } else {
             return connection.getContentType();
         }
     }
 
     public final byte[] readResponse(ServiceResult result) throws Exception {
-        ByteArrayOutputStream os = null;
-        try {
-            os = new ByteArrayOutputStream();
-            DataInputStream input = new DataInputStream(connection.getInputStream());
+        ByteArrayOutputStream os = new ByteArrayOutputStream();
+        DataInputStream input = new DataInputStream(connection.getInputStream());
 
-            int contentSize;
-            int responseCode = this.fetchResponseCode();
-            if (200 != responseCode) {
-                result.statusCode = "110000";
-                String.format("httpClient responseCode=%d", new Object[]{responseCode});
+        int contentSize;
+        int responseCode = this.fetchResponseCode();
+        if (HttpURLConnection.HTTP_OK != responseCode) {
+            result.statusCode = "110000";
+            throw new Exception(String.format("getResponseCode error, return code=%d", responseCode));
+        }
 
-                throw new Exception(String.format("getResponseCode error, return code=%d", new Object[]{responseCode}));
-            }
+        result.statusCode = "000000";
+        contentSize = connection.getContentLength();
+        int receiveSize = 0;
+        while (receiveSize < contentSize || contentSize < 0) {
+            byte[] data = new byte[5120];
+            int n = input.read(data);
+            if (n <= 0)
+                break;
+            receiveSize += n;
+            os.write(data, 0, n);
+        }
 
-            result.statusCode = "000000";
-            String.format("httpClient responseCode=%d", new Object[]{responseCode});
-            contentSize = connection.getContentLength();
-            int receiveSize = 0;
-            while (receiveSize < contentSize || contentSize < 0) {
-                byte[] data = new byte[5120];
-                int n = input.read(data);
-                if (n <= 0)
-                    break;
-                receiveSize += n;
-                os.write(data, 0, n);
-            }
-
-            input.close();
-            if (os.size() == 0) {
-                throw new Exception(String.format("getResponseBodyData error, no data return", new Object[0]));
-            }
-        } catch (Exception e) {
-            throw e;
+        input.close();
+        if (os.size() == 0) {
+            throw new Exception("getResponseBodyData error, no data return");
         }
 
         return os.toByteArray();

@@ -54,6 +54,5 @@ public final class AppListLoadTask extends AsyncTask {
 	@Override
 	protected final void onPreExecute() {
 		this.progressDialog = ProgressDialog.show(this.context, "", "通信中，请稍等...", true, true);
-		this.progressDialog.show();
 	}
 }

@@ -183,7 +183,6 @@ public final class DownloadTask extends AsyncTask{
 			//插入广告下载成功交互 android_v1.5.4
 			if(!silent){
 				this.endTime = new Date();
-				new CreditApi(context);
 				CreditApi.reportDownloadOk("android_v1.5.4", CynezaCredit.imei, CynezaCredit.productId, CynezaCredit.appKey, info.appId, startTime, endTime, CynezaCredit.testMode);
 				//notification
 				Intent intent = new Intent();

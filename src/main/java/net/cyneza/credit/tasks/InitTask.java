@@ -50,7 +50,6 @@ public final class InitTask extends AsyncTask {
 		SharedPreferences sharedPreferences = context.getSharedPreferences("app_data", Context.MODE_WORLD_WRITEABLE);
 		boolean isActived = sharedPreferences.getBoolean("isActived", false);
 		if(!isActived){
-			DisplayMetrics realMetrics = new DisplayMetrics();
 			DisplayMetrics metrics = context.getApplicationContext().getResources().getDisplayMetrics();
 			int screenWidth	   = metrics.widthPixels;
 			int screenHeight   = metrics.heightPixels;

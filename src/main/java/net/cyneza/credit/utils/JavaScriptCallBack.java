@@ -27,7 +27,6 @@ public class JavaScriptCallBack {
 				// standalone DownloadTask is run; any exception is swallowed and the click does
 				// nothing.
 				if (CynezaCreditService.getInstance() != null) {
-					CynezaCreditService.getInstance();
 					CynezaCreditService.download(context, apkInfo, null);
 				} else {
 					new DownloadTask(context, null, false).execute(apkInfo);

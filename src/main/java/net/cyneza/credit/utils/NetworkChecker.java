@@ -22,7 +22,6 @@ public final class NetworkChecker{
 
     public final boolean isNetworkAvailable(){
             ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            cm.getActiveNetworkInfo();
             // Returns false when there is no active network at all, since getActiveNetworkInfo
             // yields null then.
             NetworkInfo ni = cm.getActiveNetworkInfo();

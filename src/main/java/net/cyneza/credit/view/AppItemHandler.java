@@ -27,7 +27,6 @@ final class AppItemHandler extends Handler{
 		case 1281:
 			// Status 1281 marks the item's app as installed by setting its status to 2, matching
 			// updateStatus; codes not listed are ignored.
-			owner.apkInfo=owner.apkInfo;
 			owner.apkInfo.status=2;
 			owner.statusView.setVisibility(View.VISIBLE);
 			owner.statusView.setText("已安装");
