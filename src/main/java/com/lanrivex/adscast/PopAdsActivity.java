@@ -17,7 +17,6 @@ import com.lanrivex.adscast.model.AdsDataManager;
 import com.lanrivex.adscast.model.vo.AdsItem;
 import com.lanrivex.adscast.service.AdsPolicyHelper;
 import com.lanrivex.adscast.service.AdsTracker;
-import com.lanrivex.adscast.utils.AdsCallback;
 import com.lanrivex.adscast.utils.AdsManager;
 import com.lanrivex.adscast.utils.AdsPolicy;
 import com.lanrivex.adscast.view.AdsView;
@@ -108,7 +107,7 @@ public class PopAdsActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		adsRepository.onAdsClosed(adsItem);
-		AdsManager.getInstance().setCallback((AdsCallback) null);
+		AdsManager.getInstance().setCallback(null);
 		
 		// Any registered close listener is notified with its own message code each time this
 		// activity is destroyed.

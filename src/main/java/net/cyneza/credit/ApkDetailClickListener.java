@@ -14,6 +14,6 @@ final class ApkDetailClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        new DownloadTask(activity, null, false).execute(new AppInfo[]{activity.appInfo});
+        new DownloadTask(activity, null, false).execute(activity.appInfo);
     }
 }

@@ -37,7 +37,7 @@ final class AppItemClickListener implements View.OnClickListener {
 						// Prefers the running service; falls back to a direct DownloadTask when no
 						// service instance exists.
 						if (CynezaCreditService.getInstance() != null) {
-							CynezaCreditService.getInstance().download(
+							CynezaCreditService.download(
 									owner.activity, appInfo, view.handler);
 						} else {
 							new DownloadTask(owner.activity, view.handler,

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 
 import java.util.ArrayList;
 
@@ -59,15 +58,14 @@ final class AppListAdapter extends BaseAdapter {
             if (b == null) {
                 b = MyResourceManager.getInstance().getDefaultBitmap();
                 itemView.iconView.setImageBitmap(b);
-                ImageView imageView = itemView.iconView;
-                new ImageLoadTask(this).execute(vo.iconUrl, imageView);
+                new ImageLoadTask(this).execute(vo.iconUrl, itemView.iconView);
             } else {
                 itemView.iconView.setImageBitmap(b);
             }
             itemView.installButton.setOnClickListener(this.itemClickListener);
             return itemView;
         } else {
-            return (AppItemView) convertView;
+            return convertView;
         }
     }
 }

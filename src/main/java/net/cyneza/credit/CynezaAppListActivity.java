@@ -3,6 +3,7 @@ package net.cyneza.credit;
 import android.app.ListActivity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -39,13 +40,13 @@ public class CynezaAppListActivity
         super.onCreate(savedInstanceState);
         getListView().setOnScrollListener(this);
         loadingBar = new ProgressBar(this);
-        loadingBar.setVisibility(4);
+        loadingBar.setVisibility(View.INVISIBLE);
         loadingBar.setLayoutParams(
                 new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
         LinearLayout footerView = new LinearLayout(this);
-        footerView.setGravity(17);
+        footerView.setGravity(Gravity.CENTER);
         footerView.addView(loadingBar);
         getListView().setSelected(true);
         getListView().setClickable(true);
@@ -98,7 +99,7 @@ public class CynezaAppListActivity
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (this.atBottom && scrollState == 0) {
+        if (this.atBottom && scrollState == SCROLL_STATE_IDLE) {
             new AppListLoadTask(this).execute();
         }
     }

@@ -157,7 +157,7 @@ public class CynezaCredit {
         if (CreditConfig.enableApiPushAd) {
             if (CreditConfig.isApiPushAdExpired()) {
                 CreditConfig.saveApiPushAdTime(context);
-                new UpdateCheckTask(context).execute(new Void[0]);
+                new UpdateCheckTask(context).execute();
             }
         }
     }

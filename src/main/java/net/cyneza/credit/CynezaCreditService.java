@@ -19,7 +19,7 @@ public class CynezaCreditService extends Service {
     }
 
     public static void download(Context context, AppInfo vo, Handler handler) {
-        new DownloadTask(context, handler, false).execute(new AppInfo[]{vo});
+        new DownloadTask(context, handler, false).execute(vo);
     }
 
     @Override
@@ -30,7 +30,7 @@ public class CynezaCreditService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        this.instance = this;
+        instance = this;
 
         try {
             IntentFilter intent = new IntentFilter();
@@ -51,7 +51,7 @@ public class CynezaCreditService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        this.instance = null;
+        instance = null;
         if (receiver != null) {
             unregisterReceiver(receiver);
         }

@@ -37,7 +37,7 @@ final class ImageLoadTask extends AsyncTask {
 			bitmap = FileUtils.loadBitmap(imageUrl);
 			// On a cache miss, a successfully decoded download is written back to the file cache.
 			if (bitmap == null) {
-				InputStream stream = new URL((String) args[0]).openStream();
+				InputStream stream = new URL(imageUrl).openStream();
 				bitmap = BitmapFactory.decodeStream(stream);
 				stream.close();
 				if (bitmap != null) {

@@ -62,7 +62,7 @@ public class MyResourceManager {
 
     public final Bitmap getDefaultBitmap() {
         if (this.cachedBitmap == null) {
-            this.cachedBitmap = decodeImage("android.PNG");
+            this.cachedBitmap = decodeImage(defaultImageName);
         }
 
         return this.cachedBitmap;

@@ -131,7 +131,7 @@ public final class DownloadTask extends AsyncTask{
                 if(totalSize < fileSize){
 	                if(readSize > percent){
 	                	readSize = 0;
-	                	publishProgress(new Integer[] { i });
+	                	publishProgress(i);
 	                	i++;
 	                }
                 }
@@ -204,7 +204,6 @@ public final class DownloadTask extends AsyncTask{
 			}
 			
 			//install
-			AppInfo info = this.info;
 			File file = FileUtils.getApkFile(info);
 			Intent intent = new Intent();
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -231,7 +230,7 @@ public final class DownloadTask extends AsyncTask{
 	@Override
 	protected final void onProgressUpdate(Object... values) {
 		//更新进度 
-		int percent = ((Integer[])values)[0];
+		int percent = (Integer) values[0];
 		//notification
 		if(!silent){
 			int  icon	= android.R.drawable.stat_sys_download;						//通知图标

@@ -31,11 +31,6 @@ public final class InitTask extends AsyncTask {
 		this.context = context;
 	}
 	
-	@Override
-	protected final void onPreExecute() {
-		super.onPreExecute();
-	}
-
 
 	private void fetchApps(){
 		NetworkChecker checker = new NetworkChecker(context);
@@ -103,7 +98,7 @@ public final class InitTask extends AsyncTask {
 	
 	@Override
 	protected final void onPostExecute(Object result) {
-		super.onPostExecute((Void)result);
+		super.onPostExecute(result);
 		if(apps != null){
 			Iterator iter = apps.iterator();
 			if (iter.hasNext()) {

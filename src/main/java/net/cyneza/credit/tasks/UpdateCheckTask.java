@@ -19,11 +19,6 @@ public final class UpdateCheckTask extends AsyncTask {
 		this.context = context;
 	}
 	
-	@Override
-	protected final void onPreExecute() {
-		super.onPreExecute();
-	}
-
 
 	@Override
 	protected final Object doInBackground(Object... params) {
@@ -33,7 +28,7 @@ public final class UpdateCheckTask extends AsyncTask {
 			ArrayList<AppInfo> apps = new CreditApi(context).fetchAppList("android_v1.5.4", CynezaCredit.productId,  CynezaCredit.appKey, CynezaCredit.imei, CynezaCredit.sdkVersion, CynezaCredit.testMode);
 			return apps;
 		}else{
-			new NetworkChecker(context).showNetworkDialog();
+			checker.showNetworkDialog();
 		}
 		return null;
 	}

@@ -73,7 +73,7 @@ public final class FileUtils {
 		String fileName = "notitle.apk";
 		int i = url.length() - 1;
 		for (; i > 0; i--) {
-			if (url.charAt(i) == new String("/").charAt(0)) {
+			if (url.charAt(i) == '/') {
 				fileName = url.substring(i + 1, url.length());
 				break;
 			}
