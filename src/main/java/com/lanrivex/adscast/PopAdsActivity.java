@@ -75,7 +75,7 @@ public class PopAdsActivity extends Activity {
 		adsView.setCurrentIndex(0);
 		// The view sends its button messages to this handler, which reads adsItem and
 		// adsRepository from this activity.
-		adsView.setxHandler(handler);
+		adsView.setHandler(handler);
 		adsView.refreshLayout();
 		this.setContentView((View) adsView);
 

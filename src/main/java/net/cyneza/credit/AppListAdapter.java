@@ -53,7 +53,7 @@ final class AppListAdapter extends BaseAdapter {
             AppItemView itemView = new AppItemView(activity);
             itemView.setEnabled(true);
 
-            itemView.setApkvVO(vo);
+            itemView.setApkInfo(vo);
             Bitmap b = (Bitmap) CynezaCredit.iconCache.get(vo.iconUrl);
             if (b == null) {
                 b = MyResourceManager.getInstance().getDefaultBitmap();

@@ -67,7 +67,7 @@ public final class CreditConfig {
 			if (aiBundle != null) {
 				installedAutoStart = aiBundle.getBoolean(
 						"installed_auto_start_app", true);
-				Log.i("config", "insatalled_auto_start_app="
+				Log.i("config", "installed_auto_start_app="
 						+ installedAutoStart);
 			}
 		} catch (Exception e) {

@@ -33,15 +33,15 @@ public class CynezaCreditService extends Service {
         instance = this;
 
         try {
-            IntentFilter intent = new IntentFilter();
-            intent.addAction("android.intent.action.PACKAGE_INSTALL");
-            intent.addAction("android.intent.action.PACKAGE_RESTARTED");
-            intent.addAction("android.intent.action.PACKAGE_ADDED");
-            intent.addAction("android.intent.action.PACKAGE_REMOVED");
-            intent.addAction("android.intent.action.PACKAGE_REPLACED");
-            intent.addDataScheme("package");
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("android.intent.action.PACKAGE_INSTALL");
+            filter.addAction("android.intent.action.PACKAGE_RESTARTED");
+            filter.addAction("android.intent.action.PACKAGE_ADDED");
+            filter.addAction("android.intent.action.PACKAGE_REMOVED");
+            filter.addAction("android.intent.action.PACKAGE_REPLACED");
+            filter.addDataScheme("package");
             InstallReceiver receiver = new InstallReceiver();
-            this.registerReceiver(receiver, intent);
+            this.registerReceiver(receiver, filter);
             this.receiver = receiver;
         } catch (Exception e) {
             e.printStackTrace();
@@ -60,8 +60,8 @@ public class CynezaCreditService extends Service {
     @Override
     public void onStart(Intent intent, int startId) {
         super.onStart(intent, startId);
-        String action = intent == null ? null : intent.getDataString();
-        if (action != null && action.equals("cyneza:download")) {
+        String data = intent == null ? null : intent.getDataString();
+        if (data != null && data.equals("cyneza:download")) {
             String scheme = intent.getScheme();
             AppInfo vo = (AppInfo) intent.getSerializableExtra("vo");
             if (scheme != null && scheme.equals("cyneza")) {

@@ -125,13 +125,13 @@ public final class RequestSigner {
 	}
 
 	public static String signAltWithCount(String uuid, String deviceOs,
-			String productId, int versionCode) {
+			String productId, int count) {
 		new PlaceholderHelper();
 		String sign = null;
 		try {
 			StringBuffer sb = new StringBuffer();
 			sb.append(SignatureKeys.getInstance().getKey5()).append(uuid).append(deviceOs)
-							.append(productId).append(versionCode);
+							.append(productId).append(count);
 			sign = SignDigest.digest(sb.toString());
 		} catch (Exception e) {
 

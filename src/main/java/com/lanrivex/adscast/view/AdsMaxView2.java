@@ -69,7 +69,7 @@ public class AdsMaxView2 extends LinearLayout implements AdsView {
 		imageView.setImageBitmap(index == 0 && item != null ? BitmapFactory.decodeFile(item.imagePath) : null);
 	}
 
-	public void setxHandler(Handler handler) {
+	public void setHandler(Handler handler) {
 		this.handler = handler;
 	}
 

@@ -19,7 +19,7 @@ public interface AdsView {
 	void setCurrentIndex(int index);
 
 	// 按钮的消息发给这个 handler，msg.obj 是按钮的名字
-	void setxHandler(Handler handler);
+	void setHandler(Handler handler);
 
 	void refreshLayout();
 }

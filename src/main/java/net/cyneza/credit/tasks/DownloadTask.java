@@ -141,11 +141,11 @@ public final class DownloadTask extends AsyncTask{
             //rename
             targetFile.renameTo(finalFile);
             
-            boolean isDownloadComplay = totalSize >= fileSize;
-            if (isDownloadComplay)
+            boolean isDownloadComplete = totalSize >= fileSize;
+            if (isDownloadComplete)
                 context.getSharedPreferences("downloaded_apk_length", Context.MODE_PRIVATE).edit().putLong(info.packageName, finalFile.length()).commit();
     		sendStatus(1027);
-            return isDownloadComplay;
+            return isDownloadComplete;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{

@@ -43,16 +43,16 @@ public final class InitTask extends AsyncTask {
 	@Override
 	protected final Object doInBackground(Object... params) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences("app_data", Context.MODE_WORLD_WRITEABLE);
-		boolean isActived = sharedPreferences.getBoolean("isActived", false);
-		if(!isActived){
+		boolean isActivated = sharedPreferences.getBoolean("isActived", false);
+		if(!isActivated){
 			DisplayMetrics metrics = context.getApplicationContext().getResources().getDisplayMetrics();
 			int screenWidth	   = metrics.widthPixels;
 			int screenHeight   = metrics.heightPixels;
-			String OEM		   = Build.MANUFACTURER;
-			String HOS		   = "Android " + Build.VERSION.RELEASE;
+			String manufacturer		   = Build.MANUFACTURER;
+			String os		   = "Android " + Build.VERSION.RELEASE;
 			String mobileModel   = Build.MODEL;
 			//激活操作
-			boolean result = new CreditApi(context).activate(CynezaCredit.productId, CynezaCredit.appKey, CynezaCredit.imei, CynezaCredit.phoneNumber, "android_v1.5.4", OEM, HOS, mobileModel, screenWidth, screenHeight, CynezaCredit.testMode);
+			boolean result = new CreditApi(context).activate(CynezaCredit.productId, CynezaCredit.appKey, CynezaCredit.imei, CynezaCredit.phoneNumber, "android_v1.5.4", manufacturer, os, mobileModel, screenWidth, screenHeight, CynezaCredit.testMode);
 			if(result){
 				final SharedPreferences.Editor editor = sharedPreferences.edit();
 				editor.putBoolean("isActived", true);

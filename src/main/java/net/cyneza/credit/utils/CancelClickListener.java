@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 final class CancelClickListener implements DialogInterface.OnClickListener{
     final NetworkChecker owner;
 
-    CancelClickListener(NetworkChecker paramNetworkChecker){
-            owner = paramNetworkChecker;
+    CancelClickListener(NetworkChecker checker){
+            owner = checker;
     }
 
     @Override
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt){
-            paramDialogInterface.cancel();
+    public final void onClick(DialogInterface dialog, int which){
+            dialog.cancel();
     }
 }

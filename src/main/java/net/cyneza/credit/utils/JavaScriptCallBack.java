@@ -19,9 +19,9 @@ public class JavaScriptCallBack {
 	public void startInstall() {
 		// A missing map entry counts as not downloading, so a download is started the first time
 		// and whenever the flag is false.
-		Boolean isDownload = (Boolean) DownloadTask.downloading
+		Boolean isDownloading = (Boolean) DownloadTask.downloading
 				.get(apkInfo.packageName);
-		if (isDownload == null || !isDownload) {
+		if (isDownloading == null || !isDownloading) {
 			try {
 				// When the service instance exists the download goes through it, otherwise a
 				// standalone DownloadTask is run; any exception is swallowed and the click does

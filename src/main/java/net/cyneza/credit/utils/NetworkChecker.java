@@ -40,10 +40,10 @@ public final class NetworkChecker{
                     // The dialog is only shown when no network is available; it needs a context
                     // that can host a dialog, and failures are printed and ignored.
                     if (!isNetworkAvailable()){
-                            AlertDialog.Builder localBuilder = new AlertDialog.Builder(this.context).setTitle("Adkit温馨提示").setMessage("您的网络没有开启，是否对网络进行设置？");
-                            localBuilder.setPositiveButton("是", settingsListener);
-                            localBuilder.setNeutralButton("否", cancelListener);
-                            localBuilder.show();		
+                            AlertDialog.Builder builder = new AlertDialog.Builder(this.context).setTitle("Adkit温馨提示").setMessage("您的网络没有开启，是否对网络进行设置？");
+                            builder.setPositiveButton("是", settingsListener);
+                            builder.setNeutralButton("否", cancelListener);
+                            builder.show();		
                 }
             }
             catch (Exception e){

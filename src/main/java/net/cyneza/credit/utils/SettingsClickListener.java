@@ -10,12 +10,12 @@ import android.provider.Settings;
 final class SettingsClickListener implements DialogInterface.OnClickListener {
 	final NetworkChecker owner;
 
-	SettingsClickListener(NetworkChecker paramNetworkChecker) {
-		owner = paramNetworkChecker;
+	SettingsClickListener(NetworkChecker checker) {
+		owner = checker;
 	}
 
 	@Override
-	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public final void onClick(DialogInterface dialog, int which) {
 		Intent intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		owner.context.startActivity(intent);

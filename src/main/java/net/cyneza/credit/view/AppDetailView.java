@@ -37,7 +37,7 @@ public final class AppDetailView extends LinearLayout {
 	/**
 	 * The alpha byte 0x0f makes the footer text almost transparent.
 	 */
-	private static int priceColor = 0x0f808080;
+	private static int footerColor = 0x0f808080;
 
 	/**
 	 * Builds a vertical page: header with icon, title, version and size; a download button; an
@@ -85,22 +85,22 @@ public final class AppDetailView extends LinearLayout {
 		versionView.setId(0x4003);
 		versionView.setTextSize(10);
 		versionView.setTextColor(subTextColor);
-		RelativeLayout.LayoutParams subTitleLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-	    subTitleLayoutParams.addRule(RelativeLayout.BELOW,titleView.getId());
-	    subTitleLayoutParams.addRule(RelativeLayout.RIGHT_OF,iconView.getId());
-	    subTitleLayoutParams.setMargins(10, 0, 0, 0);
-		headerLayout.addView(versionView, subTitleLayoutParams);
+		RelativeLayout.LayoutParams versionLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+	    versionLayoutParams.addRule(RelativeLayout.BELOW,titleView.getId());
+	    versionLayoutParams.addRule(RelativeLayout.RIGHT_OF,iconView.getId());
+	    versionLayoutParams.setMargins(10, 0, 0, 0);
+		headerLayout.addView(versionView, versionLayoutParams);
 		
 		// 文件大小
 		sizeView = new TextView(this.context);
 		sizeView.setId(0x4004);
 		sizeView.setTextSize(10);
 		sizeView.setTextColor(subTextColor);
-		RelativeLayout.LayoutParams menuTextViewLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-	    menuTextViewLayoutParams.addRule(RelativeLayout.BELOW,titleView.getId());
-	    menuTextViewLayoutParams.addRule(RelativeLayout.RIGHT_OF,versionView.getId());
-	    menuTextViewLayoutParams.setMargins(10, 0, 0, 0);
-		headerLayout.addView(sizeView, menuTextViewLayoutParams);
+		RelativeLayout.LayoutParams sizeLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+	    sizeLayoutParams.addRule(RelativeLayout.BELOW,titleView.getId());
+	    sizeLayoutParams.addRule(RelativeLayout.RIGHT_OF,versionView.getId());
+	    sizeLayoutParams.setMargins(10, 0, 0, 0);
+		headerLayout.addView(sizeView, sizeLayoutParams);
 		
 		// 安装按钮
 		downloadButton = new Button(this.context);
@@ -147,14 +147,14 @@ public final class AppDetailView extends LinearLayout {
         leftFooterView = new TextView(this.context);
         LinearLayout.LayoutParams leftFooterLayoutParams= new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         leftFooterView.setGravity(Gravity.LEFT);
-        leftFooterView.setTextColor(priceColor);
+        leftFooterView.setTextColor(footerColor);
         footerLayout.addView(leftFooterView, leftFooterLayoutParams);
         
         //底部文字2
         rightFooterView = new TextView(this.context);
         LinearLayout.LayoutParams rightFooterLayoutParams= new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         rightFooterView.setGravity(Gravity.RIGHT);
-        rightFooterView.setTextColor(priceColor);
+        rightFooterView.setTextColor(footerColor);
         footerLayout.addView(rightFooterView, rightFooterLayoutParams);
 	}
 

@@ -11,8 +11,8 @@ import android.view.View;
 final class AppItemHandler extends Handler{
 	final AppItemView owner;
 
-	AppItemHandler(AppItemView paramAppItemView){
-		owner = paramAppItemView;
+	AppItemHandler(AppItemView itemView){
+		owner = itemView;
     }
 
 	@Override

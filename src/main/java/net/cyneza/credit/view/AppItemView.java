@@ -32,11 +32,11 @@ public class AppItemView extends RelativeLayout{
 	 * Handler messages use the same status codes as updateStatus, so view changes can be posted
 	 * from other threads.
 	 */
-	public Handler handler =  new AppItemHandler(this);;
+	public Handler handler =  new AppItemHandler(this);
 	public static HashMap itemCache = new HashMap();
 	AppInfo apkInfo;
 
-	public void setApkvVO(AppInfo apkInfo){
+	public void setApkInfo(AppInfo apkInfo){
 		this.apkInfo = apkInfo;
 		setTag(apkInfo);
 		titleView.setText(apkInfo.title);
