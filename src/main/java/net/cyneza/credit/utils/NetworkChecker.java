@@ -48,8 +48,6 @@ public final class NetworkChecker{
             }
             catch (Exception e){
                     e.printStackTrace();
-                    return;
             }
-            return;
     }
 }
