@@ -31,7 +31,6 @@ public final class InitTask extends AsyncTask {
 		this.context = context;
 	}
 	
-
 	private void fetchApps(){
 		NetworkChecker checker = new NetworkChecker(context);
 		if(checker.isNetworkAvailable()){
@@ -48,8 +47,8 @@ public final class InitTask extends AsyncTask {
 			DisplayMetrics metrics = context.getApplicationContext().getResources().getDisplayMetrics();
 			int screenWidth	   = metrics.widthPixels;
 			int screenHeight   = metrics.heightPixels;
-			String manufacturer		   = Build.MANUFACTURER;
-			String os		   = "Android " + Build.VERSION.RELEASE;
+			String manufacturer = Build.MANUFACTURER;
+			String os = "Android " + Build.VERSION.RELEASE;
 			String mobileModel   = Build.MODEL;
 			//激活操作
 			boolean result = new CreditApi(context).activate(CynezaCredit.productId, CynezaCredit.appKey, CynezaCredit.imei, CynezaCredit.phoneNumber, "android_v1.5.4", manufacturer, os, mobileModel, screenWidth, screenHeight, CynezaCredit.testMode);

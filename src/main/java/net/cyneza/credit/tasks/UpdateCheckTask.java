@@ -19,7 +19,6 @@ public final class UpdateCheckTask extends AsyncTask {
 		this.context = context;
 	}
 	
-
 	@Override
 	protected final Object doInBackground(Object... params) {
 		NetworkChecker checker = new NetworkChecker(context);
