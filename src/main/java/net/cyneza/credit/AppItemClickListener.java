@@ -29,8 +29,7 @@ final class AppItemClickListener implements View.OnClickListener {
 			ConcurrentHashMap<String, Boolean> downloading = DownloadTask.downloading;
 			// Starts a download only when the package is absent from the map or mapped to false.
 			if (!downloading.containsKey(appInfo.packageName)
-					|| (downloading.containsKey(appInfo.packageName) && !downloading
-							.get(appInfo.packageName))) {
+					|| !downloading.get(appInfo.packageName)) {
 				// Clicks from any other activity type are ignored.
 				if (owner.activity instanceof CynezaAppListActivity) {
 					try {

@@ -25,7 +25,8 @@ public class CynezaWebViewActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);requestWindowFeature(Window.FEATURE_PROGRESS);
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_PROGRESS);
         setProgressBarVisibility(true);
         appInfo = (AppInfo) getIntent().getSerializableExtra("vo");
         webView = new WebView(this);
